@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.webkit.WebView;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 import com.ixlazo.n57239.HomeActivity;
 
 import java.io.File;

@@ -1,0 +1,9 @@
+package com.ixlazo;
+
+import android.graphics.Bitmap;
+
+public class ScriptMenuItem {
+	public String mLabel;
+	public Bitmap mIconBmp;
+	public String mUrl;
+}
