@@ -27,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 public class MediaTest extends AppHarness {
-    private Uri photo;
-    private String path;
     private static final Pattern ANSWER = Pattern.compile("cb\\(true, '([^']*)', '([^']*)'\\)$");
 
     /** Puts a JPEG (an empty file for width 0) into the media album and hands back its URI, as the camera or gallery app does. */
@@ -36,8 +34,8 @@ public class MediaTest extends AppHarness {
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
         row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        photo = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        path = activity.getPathFromMediaStore(photo);
+        Uri photo = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        String path = activity.getPathFromMediaStore(photo);
         new File(path).getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(path)) {
             if (width > 0) Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -56,8 +54,8 @@ public class MediaTest extends AppHarness {
         assertTrue(lastUrl(), answer.find());
         assertTrue(answer.group(2).startsWith("file://") && answer.group(2).endsWith("/camera_attach.jpg"));
         byte[] jpeg = Base64Coder.decode(answer.group(1));
-        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        return photo.getWidth() + "x" + photo.getHeight();
+        Bitmap answered = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        return answered.getWidth() + "x" + answered.getHeight();
     }
 
     @Test
