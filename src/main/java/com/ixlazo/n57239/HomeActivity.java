@@ -215,6 +215,7 @@ public class HomeActivity extends Activity {
             InputStream in = assets.open(SETTINGS_FILENAME);
             Properties properties = new Properties();
             properties.load(in);
+            in.close();
 
             flurryAPIKey = (String)properties.get(ANALYTICS_CODE_KEY);
         }
@@ -468,10 +469,11 @@ public class HomeActivity extends Activity {
             }
 
             if (url.startsWith("tel:")) {
-                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                // only the app's own pages call at once; others let the user confirm in the dialer
+                Intent callIntent = new Intent(currentUrl.startsWith("file://") ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                 callIntent.setData(Uri.parse(url));
                 mApp.startActivity(callIntent);
-                return false;
+                return true;
             }
             if ("about:blank".equalsIgnoreCase(url)) {
                 return false;
@@ -529,6 +531,11 @@ public class HomeActivity extends Activity {
                          }
                   });
             dlg.setCancelable(true);
+            dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             dlg.create();
             dlg.show();
             return true;
@@ -647,10 +654,16 @@ public class HomeActivity extends Activity {
             break;
         case GALLERY_ACTIVITY:
             if (resultCode == RESULT_OK) {
-                Uri imageUri = data.getData();
-                String imagePath = getPathFromMediaStore(imageUri);
-                File imageFile = new File(imagePath);
-                DeviceMediaHandler.onImageActivitySuccess(imageFile);
+                try {
+                    Uri imageUri = data.getData();
+                    String imagePath = getPathFromMediaStore(imageUri);
+                    File imageFile = new File(imagePath);
+                    DeviceMediaHandler.onImageActivitySuccess(imageFile);
+                } catch (Exception e) {
+                    // the picked image has no path in the media store
+                    Log.e("gallery", "Failed to find the picked image: " + e);
+                    DeviceMediaHandler.onImageActivityError(resultCode);
+                }
             } else {
                 DeviceMediaHandler.onImageActivityError(resultCode);
             }

@@ -92,6 +92,11 @@ public class MediaTest extends AppHarness {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         pickPhoto(chooser, 0, 0, null);
         assertEquals(PROCESSED + " cb2(false)", lastUrl());
+
+        go(device("media/showGallery", "{\"complete\":\"cb3\",\"title\":\"Pick\"}"));
+        Uri noRow = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999");
+        shadowOf(activity).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(noRow));
+        assertEquals(PROCESSED + " cb3(false)", lastUrl());
     }
 
     @Test

@@ -22,6 +22,7 @@ public class NavigationTest extends AppHarness {
 
     @Test
     public void urlsAreRoutedByTheirKind() {
+        webView.loadUrl(INDEX); // the app's page is current, as on a device
         go("tel:5551234");
         Intent call = started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -39,6 +40,8 @@ public class NavigationTest extends AppHarness {
 
         assertTrue(go("http://example.com/page"));
         assertEquals("http://example.com/page", lastUrl());
+        go("tel:5551234");
+        assertEquals(Intent.ACTION_DIAL, started().getAction());
 
         assertTrue(go("device://nothing/here"));
         assertEquals("http://example.com/page", lastUrl());
@@ -75,20 +78,22 @@ public class NavigationTest extends AppHarness {
 
     @Test
     public void alertAndConfirmShowDialogsAndConfirmAnswersThePage() {
-        boolean[] answers = new boolean[2];
+        boolean[] confirmed = new boolean[1];
         shadowOf(webView).getWebChromeClient().onJsAlert(webView, INDEX, "Hello", new JsResult(r -> {}));
         assertEquals("Hello", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        for (int i = 0; i < 2; i++) {
-            final int answer = i;
-            JsResult result = new JsResult(r -> answers[answer] = r.getResult());
-            shadowOf(webView).getWebChromeClient().onJsConfirm(webView, INDEX, "Sure?", result);
+        JsResult[] results = new JsResult[3];
+        for (int i = 0; i < 3; i++) {
+            results[i] = new JsResult(r -> confirmed[0] = r.getResult());
+            shadowOf(webView).getWebChromeClient().onJsConfirm(webView, INDEX, "Sure?", results[i]);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Sure?", shadowOf(dialog).getMessage());
-            dialog.getButton(i == 0 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+            if (i == 2) dialog.cancel();
+            else dialog.getButton(i == 0 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(answers[0]);
-        assertFalse(answers[1]);
+        assertTrue(confirmed[0]);
+        assertTrue(shadowOf(results[1]).wasCancelled());
+        assertTrue(shadowOf(results[2]).wasCancelled());
     }
 }
