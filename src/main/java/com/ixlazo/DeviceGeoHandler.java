@@ -48,13 +48,13 @@ public class DeviceGeoHandler {
 			e1.printStackTrace();
 			return;
 		}
-	    JSONTokener test = new JSONTokener(value);
+	    JSONTokener tokener = new JSONTokener(value);
 	      
 	    String completescript = null;
 	    
 	    try {
 	      for (;;) {
-	        Object obj = test.nextValue();
+	        Object obj = tokener.nextValue();
 	        if (obj == null) break;
 	        if (obj.getClass() == JSONObject.class) {
 	        	JSONObject jobj = (JSONObject)obj;

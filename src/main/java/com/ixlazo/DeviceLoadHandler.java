@@ -79,14 +79,14 @@ public class DeviceLoadHandler {
 			return;
 		}
 
-		JSONTokener test = new JSONTokener(value);
+		JSONTokener tokener = new JSONTokener(value);
 
 		String urlToLoad = null;
 		Boolean isExternal = false;
 		
 		try {
 			for (;;) {
-				Object obj = test.nextValue();
+				Object obj = tokener.nextValue();
 				if (obj == null)
 					break;
 				if (obj.getClass() == JSONObject.class) {
@@ -132,13 +132,13 @@ public class DeviceLoadHandler {
 			return;
 		}
 
-		JSONTokener test = new JSONTokener(value);
+		JSONTokener tokener = new JSONTokener(value);
 
 		String urlToLoad = null;
 		
 		try {
 			for (;;) {
-				Object obj = test.nextValue();
+				Object obj = tokener.nextValue();
 				if (obj == null)
 					break;
 				if (obj.getClass() == JSONObject.class) {
@@ -216,13 +216,13 @@ public class DeviceLoadHandler {
 			return;
 		}
 
-		JSONTokener test = new JSONTokener(value);
+		JSONTokener tokener = new JSONTokener(value);
 
 		String urlToLoad = null;
 		
 		try {
 			for (;;) {
-				Object obj = test.nextValue();
+				Object obj = tokener.nextValue();
 				if (obj == null)
 					break;
 				if (obj.getClass() == JSONObject.class) {

@@ -95,11 +95,11 @@ public class DeviceMediaHandler {
 			return;
 		}
 
-		JSONTokener test = new JSONTokener(value);
+		JSONTokener tokener = new JSONTokener(value);
 
 		try {
 			for (;;) {
-				Object obj = test.nextValue();
+				Object obj = tokener.nextValue();
 				if (obj == null)
 					break;
 				if (obj.getClass() == JSONObject.class) {
@@ -130,11 +130,11 @@ public class DeviceMediaHandler {
 			return;
 		}
 
-		JSONTokener test = new JSONTokener(value);
+		JSONTokener tokener = new JSONTokener(value);
 
 		try {
 			for (;;) {
-				Object obj = test.nextValue();
+				Object obj = tokener.nextValue();
 				if (obj == null)
 					break;
 				if (obj.getClass() == JSONObject.class) {
