@@ -50,7 +50,7 @@ public class DeviceSystemHandler {
 			
 			boolean isPositionFixedSupported = false;
 			try {
-				isPositionFixedSupported = Integer.parseInt(Build.VERSION.SDK) >= 8;
+				isPositionFixedSupported = Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO;
 			} catch (Exception e) {
 			}
 			localeJson.put("isPositionFixedSupported", isPositionFixedSupported);

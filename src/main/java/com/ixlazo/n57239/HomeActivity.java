@@ -160,7 +160,7 @@ public class HomeActivity extends Activity {
 
         menu.clear();
         for (int i = 0; i < mMenuItems.size(); ++i) {
-            MenuItem menuItem = menu.add(0, i, 0, mMenuItems.elementAt(i).mLabel);
+            MenuItem menuItem = menu.add(Menu.NONE, i, Menu.NONE, mMenuItems.elementAt(i).mLabel);
             if (mMenuItems.elementAt(i).mIconBmp != null) {
                 BitmapDrawable bmp  = new BitmapDrawable(mMenuItems.elementAt(i).mIconBmp);
                 menuItem.setIcon(bmp);
@@ -408,12 +408,12 @@ public class HomeActivity extends Activity {
     }
 
     void loadVersion() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         mVersion = settings.getInt("version", 0);
     }
 
     void saveVersion() {
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("version", mVersion);
         editor.commit();
