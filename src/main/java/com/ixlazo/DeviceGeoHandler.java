@@ -13,7 +13,7 @@ import org.json.JSONTokener;
 
 public class DeviceGeoHandler {
 
-	private String mPrefix = new String("device://geo/");
+	private String mPrefix = "device://geo/";
 	
 	public void handle(String url) {
 

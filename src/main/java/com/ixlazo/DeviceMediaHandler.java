@@ -24,7 +24,7 @@ public class DeviceMediaHandler {
 	private static final String TAG = "DeviceMediaHandler";
 	private static String mCompleteMethod;
 
-	private String mPrefix = new String("device://media/");
+	private String mPrefix = "device://media/";
 
 	public static void onImageActivitySuccess(File imageFile) {
 		String jsUrl;

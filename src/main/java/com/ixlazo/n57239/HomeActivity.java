@@ -359,8 +359,8 @@ public class HomeActivity extends Activity {
 
         CookieSyncManager.getInstance().startSync();
 
-        mWebview = (WebView) findViewById(R.id.webview);
-        mAdView = (MoPubView) findViewById(R.id.adview);
+        mWebview = findViewById(R.id.webview);
+        mAdView = findViewById(R.id.adview);
         hideAdvertisement();
 
         mAdView.setOnAdLoadedListener(new MoPubView.OnAdLoadedListener() {
